@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.ixronix.meetmeena.R;
+import com.ixronix.meetmeena.listener.DialogActionListener;
 import com.ixronix.meetmeena.utility.ActivityUtils;
 import com.ixronix.meetmeena.utility.DialogUtils;
 import com.ixronix.meetmeena.utility.InstallMeenaGameDialog;
@@ -90,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
                             getString(R.string.game_dialog_title),
                             getString(R.string.dialog_btn_yes),
                             getString(R.string.dialog_btn_no),
-                            true, new DialogUtils.DialogActionListener() {
+                            true, new DialogActionListener() {
                                 @Override
                                 public void onPositiveClick() {
                                     // NEW_TASK starts the game in its own task instead of on top

@@ -3,7 +3,12 @@ package com.ixronix.meetmeena.api.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class BookDialog {
+import java.io.Serializable;
+
+/**
+ * One speech bubble of a page. Serializable, so that DialogModel can write it into a Parcel.
+ */
+public class BookDialog implements Serializable {
 
     /**
      * Integer, not int, so a missing or null id stays null rather than becoming 0.

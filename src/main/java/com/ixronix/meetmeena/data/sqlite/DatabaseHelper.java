@@ -1,8 +1,12 @@
 package com.ixronix.meetmeena.data.sqlite;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
 
 /**
  * Holds two tables, one row per seen comic id and one per watched video id. Neither id column is
@@ -78,6 +82,33 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // create new tables
         onCreate(db);
+    }
+
+    /**
+     * The ids stored in column of table, for the two id tables above.
+     */
+    static ArrayList<Integer> getIds(SQLiteDatabase db, String table, String column) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        Cursor cursor = db.query(table, new String[]{column}, null, null, null, null, null);
+        while (cursor.moveToNext()) {
+            ids.add(cursor.getInt(0));
+        }
+        cursor.close();
+        return ids;
+    }
+
+    static boolean hasId(SQLiteDatabase db, String table, String column, int id) {
+        Cursor cursor = db.query(table, new String[]{column}, column + " = ?",
+                new String[]{String.valueOf(id)}, null, null, null);
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
+    }
+
+    static void insertId(SQLiteDatabase db, String table, String column, int id) {
+        ContentValues values = new ContentValues();
+        values.put(column, id);
+        db.insert(table, null, values);
     }
 
 }
