@@ -1,0 +1,52 @@
+package com.ixronix.meetmeena;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import apiserver.StubApiServer;
+
+/**
+ * The stub API server on the app's base_url setting, the stub data, and a wait that lets the main
+ * looper run.
+ */
+public class TestSupport {
+
+    public static final File DATA = new File("stubs/data");
+
+    public static String baseUrl() {
+        return RuntimeEnvironment.getApplication().getString(R.string.base_url);
+    }
+
+    public static HttpServer startServer(File dataDir) throws Exception {
+        return StubApiServer.start(dataDir, URI.create(baseUrl()).getPort());
+    }
+
+    /** The stub data file, its "{base}" made the server's address, read as type. */
+    public static <T> T readData(String name, Class<T> type) throws Exception {
+        String json = new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8);
+        return new Gson().fromJson(json.replace("{base}", baseUrl()), type);
+    }
+
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline)
+                fail("condition not met in time");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
