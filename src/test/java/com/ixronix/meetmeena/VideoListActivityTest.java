@@ -1,0 +1,105 @@
+package com.ixronix.meetmeena;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixronix.meetmeena.activity.VideoActivity;
+import com.ixronix.meetmeena.activity.VideoListActivity;
+import com.ixronix.meetmeena.api.models.VideoModel;
+import com.ixronix.meetmeena.data.preference.PreferenceManager;
+import com.ixronix.meetmeena.data.sqlite.WatchedVideoDBController;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w900dp-h600dp")
+public class VideoListActivityTest {
+
+    private HttpServer server;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestSupport.startServer(TestSupport.DATA);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private VideoListActivity openList(String language) throws Exception {
+        PreferenceManager.getInstance(app).setLanguage(language);
+        final VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        TestSupport.waitUntil(() -> list.findViewById(R.id.pbLoader).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static List<String> titles(VideoListActivity list) {
+        RecyclerView rv = list.findViewById(R.id.rvVideos);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++)
+            titles.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvImageName)).getText().toString());
+        return titles;
+    }
+
+    @Test
+    public void showsVideosWithWatchedBadgesAndATapOpensThePlayer() throws Exception {
+        WatchedVideoDBController watched = new WatchedVideoDBController(app);
+        watched.open();
+        watched.insertWatchVideoItem(13);
+        watched.close();
+
+        VideoListActivity list = openList("en");
+        assertEquals(Arrays.asList("Meena's Song", "Count to Ten", "Wash Your Hands"), titles(list));
+        RecyclerView rv = list.findViewById(R.id.rvVideos);
+        assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.watched_badge).getVisibility());
+        assertEquals(View.VISIBLE, rv.getChildAt(2).findViewById(R.id.watched_badge).getVisibility());
+
+        rv.getChildAt(1).performClick();
+        rv.getChildAt(1).performClick();
+        watched.open();
+        assertEquals(Arrays.asList(13, 12), watched.getWatchedVideos());
+        watched.close();
+        Intent player = shadowOf(list).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getIntExtra("position", -1));
+        ArrayList<VideoModel> videos = player.getParcelableArrayListExtra("videos");
+        assertEquals(Integer.valueOf(12), videos.get(1).getId());
+    }
+
+    @Test
+    public void banglaDropsVideosWithABlankUrlAndTheToggleRebindsInEnglish() throws Exception {
+        VideoListActivity list = openList("bn");
+        // Wash Your Hands has a blank Bangla URL
+        assertEquals(Arrays.asList("মীনার গান", "দশ পর্যন্ত গুনি"), titles(list));
+
+        TextView toggle = list.findViewById(R.id.tBtnLanguage);
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("en", PreferenceManager.getInstance(app).getLanguage());
+        assertEquals(R.drawable.ic_lang_english, shadowOf(toggle.getBackground()).getCreatedFromResId());
+        assertEquals(Arrays.asList("Meena's Song", "Count to Ten"), titles(list));
+    }
+}
