@@ -20,13 +20,17 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +38,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w900dp-h600dp")
 public class VideoListActivityTest {
+
+    @Rule
+    public TemporaryFolder emptyData = new TemporaryFolder();
 
     private HttpServer server;
     private final Context app = RuntimeEnvironment.getApplication();
@@ -101,5 +108,19 @@ public class VideoListActivityTest {
         assertEquals("en", PreferenceManager.getInstance(app).getLanguage());
         assertEquals(R.drawable.ic_lang_english, shadowOf(toggle.getBackground()).getCreatedFromResId());
         assertEquals(Arrays.asList("Meena's Song", "Count to Ten"), titles(list));
+    }
+
+    @Test
+    public void serverErrorAndNetworkFailureShowTheirMessagesAndTheToolbarHides() throws Exception {
+        server.stop(0);
+        server = TestSupport.startServer(emptyData.getRoot());
+        VideoListActivity list = openList("en");
+        assertEquals(app.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertEquals(View.GONE, list.findViewById(R.id.toolbar).getVisibility());
+
+        server.stop(0);
+        openList("en");
+        assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 }
