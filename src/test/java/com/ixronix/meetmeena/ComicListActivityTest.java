@@ -34,9 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w900dp-h600dp")
@@ -64,14 +62,6 @@ public class ComicListActivityTest {
         return list;
     }
 
-    private static List<String> titles(ComicListActivity list) {
-        RecyclerView rv = list.findViewById(R.id.rvComics);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++)
-            titles.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvImageName)).getText().toString());
-        return titles;
-    }
-
     @Test
     public void showsComicsWithTitleThumbnailAndSeenBadge() throws Exception {
         server = TestSupport.startServer(TestSupport.DATA);
@@ -83,7 +73,7 @@ public class ComicListActivityTest {
         ComicListActivity list = openList("en");
         shadowOf(Looper.getMainLooper()).idle();
         // "Episode 3 :- Draft" is left out in English
-        assertEquals(Arrays.asList("Meena and the Mango Tree", "Meena Goes to School", "Raju's Kite"), titles(list));
+        assertEquals(Arrays.asList("Meena and the Mango Tree", "Meena Goes to School", "Raju's Kite"), TestSupport.titles(list.findViewById(R.id.rvComics)));
         RecyclerView rv = list.findViewById(R.id.rvComics);
         assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.watched_badge).getVisibility());
         assertEquals(View.VISIBLE, rv.getChildAt(1).findViewById(R.id.watched_badge).getVisibility());
@@ -96,7 +86,7 @@ public class ComicListActivityTest {
         ComicListActivity list = openList("bn");
         shadowOf(Looper.getMainLooper()).idle();
         // Raju's Kite has no Bangla title; the ":-" one has a usable Bangla title
-        assertEquals(Arrays.asList("মীনা ও আমগাছ", "মীনার স্কুল", "মীনার মুরগি"), titles(list));
+        assertEquals(Arrays.asList("মীনা ও আমগাছ", "মীনার স্কুল", "মীনার মুরগি"), TestSupport.titles(list.findViewById(R.id.rvComics)));
     }
 
     @Test
@@ -109,7 +99,7 @@ public class ComicListActivityTest {
         toggle.performClick();
         assertEquals("bn", PreferenceManager.getInstance(app).getLanguage());
         assertEquals(R.drawable.ic_lang_bangla, shadowOf(toggle.getBackground()).getCreatedFromResId());
-        TestSupport.waitUntil(() -> titles(list).contains("মীনার মুরগি"));
+        TestSupport.waitUntil(() -> TestSupport.titles(list.findViewById(R.id.rvComics)).contains("মীনার মুরগি"));
 
         // the choice lasts: it is stored, and the other list opens in it
         assertEquals("bn", app.getSharedPreferences("meet_meena_preferences", Context.MODE_PRIVATE).getString("language", null));

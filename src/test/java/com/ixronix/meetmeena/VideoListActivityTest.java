@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w900dp-h600dp")
@@ -63,14 +62,6 @@ public class VideoListActivityTest {
         return list;
     }
 
-    private static List<String> titles(VideoListActivity list) {
-        RecyclerView rv = list.findViewById(R.id.rvVideos);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++)
-            titles.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvImageName)).getText().toString());
-        return titles;
-    }
-
     @Test
     public void showsVideosWithWatchedBadgesAndATapOpensThePlayer() throws Exception {
         WatchedVideoDBController watched = new WatchedVideoDBController(app);
@@ -79,7 +70,7 @@ public class VideoListActivityTest {
         watched.close();
 
         VideoListActivity list = openList("en");
-        assertEquals(Arrays.asList("Meena's Song", "Count to Ten", "Wash Your Hands"), titles(list));
+        assertEquals(Arrays.asList("Meena's Song", "Count to Ten", "Wash Your Hands"), TestSupport.titles(list.findViewById(R.id.rvVideos)));
         RecyclerView rv = list.findViewById(R.id.rvVideos);
         assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.watched_badge).getVisibility());
         assertEquals(View.VISIBLE, rv.getChildAt(2).findViewById(R.id.watched_badge).getVisibility());
@@ -100,14 +91,14 @@ public class VideoListActivityTest {
     public void banglaDropsVideosWithABlankUrlAndTheToggleRebindsInEnglish() throws Exception {
         VideoListActivity list = openList("bn");
         // Wash Your Hands has a blank Bangla URL
-        assertEquals(Arrays.asList("মীনার গান", "দশ পর্যন্ত গুনি"), titles(list));
+        assertEquals(Arrays.asList("মীনার গান", "দশ পর্যন্ত গুনি"), TestSupport.titles(list.findViewById(R.id.rvVideos)));
 
         TextView toggle = list.findViewById(R.id.tBtnLanguage);
         toggle.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("en", PreferenceManager.getInstance(app).getLanguage());
         assertEquals(R.drawable.ic_lang_english, shadowOf(toggle.getBackground()).getCreatedFromResId());
-        assertEquals(Arrays.asList("Meena's Song", "Count to Ten"), titles(list));
+        assertEquals(Arrays.asList("Meena's Song", "Count to Ten"), TestSupport.titles(list.findViewById(R.id.rvVideos)));
     }
 
     @Test
