@@ -34,9 +34,7 @@ import com.ixronix.meetmeena.fragment.FrontPageFragment;
 import com.ixronix.meetmeena.fragment.PagerFragment;
 import com.ixronix.meetmeena.utility.ActivityUtils;
 import com.ixronix.meetmeena.utility.MediaPlayerUtil;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,21 +62,16 @@ public class ComicActivityTest {
     @Rule
     public TemporaryFolder emptyData = new TemporaryFolder();
 
-    private HttpServer server;
+    @Rule
+    public TestSupport.ServerRule server = new TestSupport.ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<MediaPlayer> created = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer(TestSupport.DATA);
+    public void describeTheClips() {
         // the host's part: every clip is 200 ms long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
     }
 
     /** The reader as the comic list opens it, for the first comic, its pages loaded. */
@@ -220,9 +213,8 @@ public class ComicActivityTest {
         assertFalse(pdf.exists());
         assertEquals(View.GONE, reader.findViewById(R.id.progressBarLayout).getVisibility());
 
-        server.stop(0);
         // a server without the file: the overlay closes, nothing is written, no success is told
-        server = TestSupport.startServer(emptyData.getRoot());
+        server.restart(emptyData.getRoot());
         reader.findViewById(R.id.btnArcDownload).performClick();
         TestSupport.waitUntil(() -> reader.findViewById(R.id.progressBarLayout).getVisibility() == View.GONE);
         assertFalse(pdf.exists());

@@ -19,9 +19,7 @@ import com.ixronix.meetmeena.activity.VideoListActivity;
 import com.ixronix.meetmeena.api.models.ComicModel;
 import com.ixronix.meetmeena.data.preference.PreferenceManager;
 import com.ixronix.meetmeena.data.sqlite.SeenComicDBController;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.Rule;
@@ -43,14 +41,9 @@ public class ComicListActivityTest {
     @Rule
     public TemporaryFolder emptyData = new TemporaryFolder();
 
-    private HttpServer server;
+    @Rule
+    public TestSupport.ServerRule server = new TestSupport.ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void stopServer() {
-        if (server != null)
-            server.stop(0);
-    }
 
     private ComicListActivity openList(String language) throws Exception {
         PreferenceManager.getInstance(app).setLanguage(language);
@@ -64,7 +57,6 @@ public class ComicListActivityTest {
 
     @Test
     public void showsComicsWithTitleThumbnailAndSeenBadge() throws Exception {
-        server = TestSupport.startServer(TestSupport.DATA);
         SeenComicDBController seen = new SeenComicDBController(app);
         seen.open();
         seen.insertSeenComicItem(2);
@@ -82,7 +74,6 @@ public class ComicListActivityTest {
 
     @Test
     public void banglaKeepsOnlyComicsWithAUsableBanglaTitle() throws Exception {
-        server = TestSupport.startServer(TestSupport.DATA);
         ComicListActivity list = openList("bn");
         shadowOf(Looper.getMainLooper()).idle();
         // Raju's Kite has no Bangla title; the ":-" one has a usable Bangla title
@@ -91,7 +82,6 @@ public class ComicListActivityTest {
 
     @Test
     public void languageToggleFlipsStoredLanguageIconAndReloads() throws Exception {
-        server = TestSupport.startServer(TestSupport.DATA);
         final ComicListActivity list = openList("en");
         TextView toggle = list.findViewById(R.id.tBtnLanguage);
         assertEquals(R.drawable.ic_lang_english, shadowOf(toggle.getBackground()).getCreatedFromResId());
@@ -115,7 +105,6 @@ public class ComicListActivityTest {
 
     @Test
     public void tapRecordsTheComicOnceAndOpensTheReader() throws Exception {
-        server = TestSupport.startServer(TestSupport.DATA);
         ComicListActivity list = openList("en");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = list.findViewById(R.id.rvComics);
@@ -134,19 +123,17 @@ public class ComicListActivityTest {
 
     @Test
     public void serverErrorAndNetworkFailureShowTheirMessages() throws Exception {
-        server = TestSupport.startServer(emptyData.getRoot());
+        server.restart(emptyData.getRoot());
         openList("en");
         assertEquals(app.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
 
-        server.stop(0);
-        server = null;
+        server.stop();
         openList("en");
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void toolbarHidesAfterFourSecondsTapTogglesItAndBackGoesBack() throws Exception {
-        server = TestSupport.startServer(TestSupport.DATA);
         ComicListActivity list = openList("en");
         View toolbar = list.findViewById(R.id.toolbar);
         assertEquals(View.VISIBLE, toolbar.getVisibility());

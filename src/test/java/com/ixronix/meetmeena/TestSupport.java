@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -61,5 +62,32 @@ public class TestSupport {
         for (int i = 0; i < list.getChildCount(); i++)
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tvImageName)).getText().toString());
         return titles;
+    }
+
+    /** The stub API server for each test: on the stub data before it, stopped after it. */
+    public static class ServerRule extends ExternalResource {
+
+        private HttpServer server;
+
+        @Override
+        protected void before() throws Exception {
+            restart(DATA);
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
+
+        public void restart(File dataDir) throws Exception {
+            stop();
+            server = startServer(dataDir);
+        }
+
+        public void stop() {
+            if (server != null)
+                server.stop(0);
+            server = null;
+        }
     }
 }

@@ -27,10 +27,8 @@ import com.ixronix.meetmeena.api.models.VideoModel;
 import com.ixronix.meetmeena.data.preference.PreferenceManager;
 import com.ixronix.meetmeena.data.sqlite.WatchedVideoDBController;
 import com.ixronix.meetmeena.utility.ActivityUtils;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,19 +47,10 @@ import java.util.Arrays;
 @Config(qualifiers = "w600dp-h1000dp")
 public class VideoActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public TestSupport.ServerRule server = new TestSupport.ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
     private final File video = new File(Environment.getExternalStorageDirectory(), "Meet Meena/Videos/Count to Ten.mp4");
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer(TestSupport.DATA);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
 
     /** The player as the video list opens it, at position. */
     private VideoActivity open(String language, int position) throws Exception {

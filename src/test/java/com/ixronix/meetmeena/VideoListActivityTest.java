@@ -16,10 +16,7 @@ import com.ixronix.meetmeena.activity.VideoListActivity;
 import com.ixronix.meetmeena.api.models.VideoModel;
 import com.ixronix.meetmeena.data.preference.PreferenceManager;
 import com.ixronix.meetmeena.data.sqlite.WatchedVideoDBController;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,18 +38,9 @@ public class VideoListActivityTest {
     @Rule
     public TemporaryFolder emptyData = new TemporaryFolder();
 
-    private HttpServer server;
+    @Rule
+    public TestSupport.ServerRule server = new TestSupport.ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer(TestSupport.DATA);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
 
     private VideoListActivity openList(String language) throws Exception {
         PreferenceManager.getInstance(app).setLanguage(language);
@@ -103,14 +91,13 @@ public class VideoListActivityTest {
 
     @Test
     public void serverErrorAndNetworkFailureShowTheirMessagesAndTheToolbarHides() throws Exception {
-        server.stop(0);
-        server = TestSupport.startServer(emptyData.getRoot());
+        server.restart(emptyData.getRoot());
         VideoListActivity list = openList("en");
         assertEquals(app.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
         assertEquals(View.GONE, list.findViewById(R.id.toolbar).getVisibility());
 
-        server.stop(0);
+        server.stop();
         openList("en");
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
