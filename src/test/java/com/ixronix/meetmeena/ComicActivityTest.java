@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,12 +75,17 @@ public class ComicActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
     }
 
-    /** The reader as the comic list opens it, for the first comic, its pages loaded. */
-    private ComicActivity open(String language) throws Exception {
+    /** The reader as the comic list opens it, for the first comic. */
+    private ActivityController<ComicActivity> start(String language) throws Exception {
         PreferenceManager.getInstance(app).setLanguage(language);
         ComicActivity list = Robolectric.buildActivity(ComicActivity.class).get();
         ActivityUtils.getInstance().invokeComicActivity(list, TestSupport.readData("comics.json", ComicModel[].class)[0]);
-        final ComicActivity reader = Robolectric.buildActivity(ComicActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ComicActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+    }
+
+    /** The reader of start, its pages loaded. */
+    private ComicActivity open(String language) throws Exception {
+        final ComicActivity reader = start(language).get();
         TestSupport.waitUntil(() -> page(reader, 0) != null && page(reader, 0).findViewById(R.id.btn_play).isShown());
         return reader;
     }
@@ -172,6 +178,55 @@ public class ComicActivityTest {
     }
 
     @Test
+    public void aPageShownBeforeItsViewExistsStillPlaysItsCaptionAndBubbles() throws Exception {
+        ComicActivity reader = open("en");
+        page(reader, 0).findViewById(R.id.btn_play).performClick();
+        idle(1100);
+        // page 3 is not built yet while page 1 is shown
+        ((CustomViewPager) reader.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        assertPlaying("p2_caption_en.wav");
+        idle(450);
+        FrameLayout bubbles = page(reader, 3).findViewById(R.id.frame);
+        assertEquals("You are welcome.", ((TextView) bubbles.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aClipStillPreparingStaysSilentOnceItsPageOrScreenIsLeft() throws Exception {
+        ActivityController<ComicActivity> controller = start("en");
+        final ComicActivity reader = controller.get();
+        TestSupport.waitUntil(() -> page(reader, 0) != null && page(reader, 0).findViewById(R.id.btn_play).isShown());
+        page(reader, 0).findViewById(R.id.btn_play).performClick();
+        idle(1100);
+        reader.findViewById(R.id.right_arrow).performClick();
+        idle(1000);
+
+        // back to the cover while page 1's caption prepares
+        reader.findViewById(R.id.left_arrow).performClick();
+        reader.findViewById(R.id.left_arrow).performClick();
+        idle(100);
+        assertFalse(MediaPlayerUtil.getMediaPlayer().isPlaying());
+
+        // the reader closed while page 1's caption prepares
+        reader.findViewById(R.id.right_arrow).performClick();
+        controller.pause().stop().destroy();
+        idle(100);
+        assertFalse(MediaPlayerUtil.getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void pagesThatDoNotLoadEndTheLoaderWithTheirMessage() throws Exception {
+        server.restart(emptyData.getRoot());
+        final ComicActivity reader = start("en").get();
+        TestSupport.waitUntil(() -> reader.findViewById(R.id.pbLoader).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        final ComicActivity offline = start("en").get();
+        TestSupport.waitUntil(() -> offline.findViewById(R.id.pbLoader).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void downloadAsksForStorageThenWritesThePdfOfTheLanguage() throws Exception {
         ComicActivity reader = open("bn");
         File pdf = new File(Environment.getExternalStorageDirectory(), "Meet Meena/Comics/মীনা ও আমগাছ.pdf");
@@ -219,6 +274,12 @@ public class ComicActivityTest {
         TestSupport.waitUntil(() -> reader.findViewById(R.id.progressBarLayout).getVisibility() == View.GONE);
         assertFalse(pdf.exists());
         assertEquals("Download canceled", ShadowToast.getTextOfLatestToast());
+
+        // the connection is lost partway: the part is not kept
+        server.breakOff();
+        reader.findViewById(R.id.btnArcDownload).performClick();
+        TestSupport.waitUntil(() -> reader.findViewById(R.id.progressBarLayout).getVisibility() == View.GONE);
+        assertFalse(pdf.exists());
     }
 
     @Test

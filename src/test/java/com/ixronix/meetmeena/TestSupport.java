@@ -15,6 +15,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -82,6 +84,19 @@ public class TestSupport {
         public void restart(File dataDir) throws Exception {
             stop();
             server = startServer(dataDir);
+        }
+
+        /** A server on the same port whose every answer breaks off after 1 KB, as a lost connection does. */
+        public void breakOff() throws Exception {
+            stop();
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(baseUrl()).getPort()), 0);
+            server.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[1024]);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            });
+            server.start();
         }
 
         public void stop() {

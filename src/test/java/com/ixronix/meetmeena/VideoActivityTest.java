@@ -118,6 +118,21 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void aDownloadThatBreaksOffLeavesNoPartAndIsFetchedAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final VideoActivity player = open("en", 1);
+        server.breakOff();
+        player.findViewById(R.id.btn_download).performClick();
+        TestSupport.waitUntil(() -> player.findViewById(R.id.progressBarLayout).getVisibility() == View.GONE);
+        assertFalse(video.exists());
+
+        server.restart(TestSupport.DATA);
+        player.findViewById(R.id.btn_download).performClick();
+        TestSupport.waitUntil(() -> "Download successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(video.exists());
+    }
+
+    @Test
     public void refusedStoragePermissionOffersToAskAgain() throws Exception {
         VideoActivity player = open("en", 1);
         player.findViewById(R.id.btn_download).performClick();

@@ -76,8 +76,8 @@ public class VideoListActivityTest {
     }
 
     @Test
-    public void banglaDropsVideosWithABlankUrlAndTheToggleRebindsInEnglish() throws Exception {
-        VideoListActivity list = openList("bn");
+    public void banglaDropsVideosWithABlankUrlAndTheToggleShowsTheEnglishOnes() throws Exception {
+        final VideoListActivity list = openList("bn");
         // Wash Your Hands has a blank Bangla URL
         assertEquals(Arrays.asList("মীনার গান", "দশ পর্যন্ত গুনি"), TestSupport.titles(list.findViewById(R.id.rvVideos)));
 
@@ -86,7 +86,8 @@ public class VideoListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("en", PreferenceManager.getInstance(app).getLanguage());
         assertEquals(R.drawable.ic_lang_english, shadowOf(toggle.getBackground()).getCreatedFromResId());
-        assertEquals(Arrays.asList("Meena's Song", "Count to Ten"), TestSupport.titles(list.findViewById(R.id.rvVideos)));
+        TestSupport.waitUntil(() -> TestSupport.titles(list.findViewById(R.id.rvVideos)).size() == 3);
+        assertEquals(Arrays.asList("Meena's Song", "Count to Ten", "Wash Your Hands"), TestSupport.titles(list.findViewById(R.id.rvVideos)));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
     private MediaPlayer mediaPlayer;
     private boolean first = true;
     private boolean isFrontPage;
+    private Runnable hideTimer;
 
     boolean showingToolbar = true;
     boolean showingMenu = false;
@@ -313,11 +314,13 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
 
                     @Override
                     public void onDownloadCompleted(boolean isSuccessful) {
-                        // On a failed download the progress overlay closes without a message. Only
-                        // success shows a toast.
+                        // On a failed download the progress overlay closes without a message and
+                        // the part is removed, as on cancel. Only success shows a toast.
                         hideProgress();
                         if (isSuccessful) {
                             Toast.makeText(mContext, "Download completed successfully", Toast.LENGTH_SHORT).show();
+                        } else if (file.exists()) {
+                            file.delete();
                         }
                     }
 
@@ -338,7 +341,8 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
     }
 
     /**
-     * This only stops the player. It stays allocated until playIntro replaces it.
+     * This only stops the player. It stays allocated until playIntro replaces it or the activity
+     * is destroyed.
      */
     public void stopIntro() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -491,21 +495,24 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
                 .enqueue(new Callback<DialogResponse>() {
                     @Override
                     public void onResponse(Call<DialogResponse> call, Response<DialogResponse> response) {
-                        // The pager is built only on a successful response. A failure or error
-                        // status leaves pbLoader showing and no pages.
+                        // The pager is built only on a successful response. An error status
+                        // shows the server error, and a failure the network error.
+                        pbLoader.setVisibility(View.GONE);
                         if (response.isSuccessful()) {
-                            pbLoader.setVisibility(View.GONE);
                             // Clearing before addAll keeps a repeated response from adding the
                             // same pages twice.
                             dialogs.clear();
                             dialogs.addAll(response.body().getDialogModel());
                             setupViewPager();
-                        }
+                        } else
+                            serverError();
                     }
 
                     @Override
                     public void onFailure(Call<DialogResponse> call, Throwable t) {
                         t.printStackTrace();
+                        pbLoader.setVisibility(View.GONE);
+                        networkError();
                     }
                 });
     }
@@ -561,12 +568,17 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
     }
 
     /**
-     * This cancels a running download and stops the intro. It is called from onDestroy.
+     * This cancels a running download, and stops and releases the intro. It is called from
+     * onDestroy.
      */
     private void finishThisActivity() {
         if (fileDownloader != null)
             fileDownloader.cancelDownload();
         stopIntro();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         finish();
     }
 
@@ -578,14 +590,16 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
 
     private void setViewVisibilityTimer() {
         // After 4000 ms the controls are hidden, but only if the user is on a story page and the
-        // toolbar is still shown.
-        comicViewPager.postDelayed(new Runnable() {
+        // toolbar is still shown. Each tap replaces the timer still pending.
+        comicViewPager.removeCallbacks(hideTimer);
+        hideTimer = new Runnable() {
             @Override
             public void run() {
                 if (comicViewPager.getCurrentItem() > 0 && showingToolbar)
                     setViewVisibile();
             }
-        }, 4 * 1000);
+        };
+        comicViewPager.postDelayed(hideTimer, 4 * 1000);
     }
 
     /**

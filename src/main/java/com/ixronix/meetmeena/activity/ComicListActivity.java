@@ -208,6 +208,9 @@ public class ComicListActivity extends BaseActivity {
                 if (!dbController.isAlreadySeen(id))
                     dbController.insertSeenComicItem(id);
                 dbController.close();
+                // The list's badge shows it too when the user comes back.
+                comicSeenList.add(id);
+                comicListAdapter.notifyItemChanged(position);
 
                 //start comic activity
                 ActivityUtils.getInstance().invokeComicActivity(mActivity, comicList.get(position));

@@ -324,7 +324,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
                     @Override
                     public void onDownloadCompleted(boolean completed) {
                         // The overlay is hidden on both outcomes. The file is opened only when
-                        // completed is true.
+                        // completed is true; a failed download's part is removed, as on cancel.
                         hideProgress();
                         if (completed) {
                             Toast.makeText(mContext, "Download successfully", Toast.LENGTH_SHORT).show();
@@ -332,6 +332,8 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(Uri.fromFile(file), "video/*");
                             startActivity(Intent.createChooser(intent, "Open with"));
+                        } else if (file.exists()) {
+                            file.delete();
                         }
                     }
 

@@ -167,14 +167,16 @@ public class VideoListActivity extends BaseActivity {
         videoListAdapter.setItemClickListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(View view, int position) {
-                // The video is marked watched before the player opens. The isAlreadyWatched check
-                // keeps one row per id.
+                // The video is marked watched before the player opens, in the database and in the
+                // list's badges. The isAlreadyWatched check keeps one row per id.
                 int videoId = videoList.get(position).getId();
                 WatchedVideoDBController video = new WatchedVideoDBController(mContext);
                 video.open();
                 if (!video.isAlreadyWatched(videoId))
                     video.insertWatchVideoItem(videoId);
                 video.close();
+                videoWatchedList.add(videoId);
+                videoListAdapter.notifyItemChanged(position);
 
                 ActivityUtils.getInstance().invokeVideoActivity(mActivity, videoList, position);
             }
@@ -208,7 +210,7 @@ public class VideoListActivity extends BaseActivity {
     }
 
     /**
-     * change video language to english or bangla
+     * change video language to english or bangla, and reload so the blank-URL filter follows it
      */
     private void changeLanguage() {
         if (PreferenceManager.getInstance(mContext).getLanguage().equals("bn")) {
@@ -220,6 +222,7 @@ public class VideoListActivity extends BaseActivity {
             PreferenceManager.getInstance(mContext).setLanguage("bn");
             videoListAdapter.changeLanguage("bn");
         }
+        loadVideoData();
     }
 
     /**

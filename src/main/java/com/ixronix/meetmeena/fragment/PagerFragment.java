@@ -77,6 +77,9 @@ public class PagerFragment extends Fragment implements View.OnClickListener {
 
         initVariable();
         initView(view);
+        // The pager can mark a page visible before its view exists; it plays once it does.
+        if (getUserVisibleHint())
+            playAudio(playUrl);
         return view;
     }
 
@@ -89,7 +92,9 @@ public class PagerFragment extends Fragment implements View.OnClickListener {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            playAudio(playUrl);
+            // mPlayer is null until onCreateView, which then plays the caption itself.
+            if (mPlayer != null)
+                playAudio(playUrl);
 
         } else {
             // page hidden: reset the dialog sequence and remove the bubbles
@@ -336,7 +341,9 @@ public class PagerFragment extends Fragment implements View.OnClickListener {
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mPlayer.start();
+                    // A page left, or a screen closed, while its clip was preparing stays silent.
+                    if (getUserVisibleHint() && isAdded())
+                        mPlayer.start();
                 }
             });
         } catch (IOException e) {

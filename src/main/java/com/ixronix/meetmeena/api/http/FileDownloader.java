@@ -17,7 +17,8 @@ import java.net.URL;
 
 /**
  * Downloads one URL to a local file path off the main thread. A partial wake lock is held from
- * onPreExecute until onPostExecute. The result is true only when the whole stream was written.
+ * onPreExecute until onPostExecute or onCancelled. The result is true only when the whole stream
+ * was written.
  */
 public class FileDownloader extends AsyncTask<Void, Integer, Boolean> {
 
@@ -83,11 +84,13 @@ public class FileDownloader extends AsyncTask<Void, Integer, Boolean> {
 
     /**
      * Disconnecting here lets a blocking read in doInBackground end. Listeners get
-     * onDownloadCancel rather than onDownloadCompleted after a cancel.
+     * onDownloadCancel rather than onDownloadCompleted after a cancel, and the device is released
+     * here instead.
      */
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        releaseDevice();
         if (httpConnection != null) {
             httpConnection.disconnect();
         }
