@@ -85,7 +85,10 @@ public class ComicActivityTest {
 
     /** The reader of start, its pages loaded. */
     private ComicActivity open(String language) throws Exception {
-        final ComicActivity reader = start(language).get();
+        return loaded(start(language).get());
+    }
+
+    private static ComicActivity loaded(final ComicActivity reader) throws Exception {
         TestSupport.waitUntil(() -> page(reader, 0) != null && page(reader, 0).findViewById(R.id.btn_play).isShown());
         return reader;
     }
@@ -193,8 +196,7 @@ public class ComicActivityTest {
     @Test
     public void aClipStillPreparingStaysSilentOnceItsPageOrScreenIsLeft() throws Exception {
         ActivityController<ComicActivity> controller = start("en");
-        final ComicActivity reader = controller.get();
-        TestSupport.waitUntil(() -> page(reader, 0) != null && page(reader, 0).findViewById(R.id.btn_play).isShown());
+        ComicActivity reader = loaded(controller.get());
         page(reader, 0).findViewById(R.id.btn_play).performClick();
         idle(1100);
         reader.findViewById(R.id.right_arrow).performClick();
