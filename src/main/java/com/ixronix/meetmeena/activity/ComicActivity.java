@@ -702,7 +702,8 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
 
     private void setViewInVisibile() {
         // Views are made VISIBLE before animating back to translation 0 and alpha 1, because a
-        // GONE view would not draw the fade-in.
+        // GONE view would not draw the fade-in. The arrows follow the same position rules as in
+        // onPageScrolled.
         mToolbar.setVisibility(View.VISIBLE);
         mToolbar.animate()
                 .translationY(0)
@@ -728,7 +729,7 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
                     }
                 });
 
-        leftArrow.setVisibility(View.VISIBLE);
+        leftArrow.setVisibility(comicViewPager.getCurrentItem() >= 1 ? View.VISIBLE : View.GONE);
         leftArrow.animate()
                 .translationX(0)
                 .alpha(1.0f)
@@ -741,7 +742,8 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
                     }
                 }).start();
 
-        rightArrow.setVisibility(View.VISIBLE);
+        rightArrow.setVisibility(comicViewPager.getCurrentItem() >= 1
+                && comicViewPager.getCurrentItem() < dialogs.size() - 1 ? View.VISIBLE : View.GONE);
         rightArrow.animate()
                 .translationX(0)
                 .alpha(1.0f)

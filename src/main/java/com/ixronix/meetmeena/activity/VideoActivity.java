@@ -273,9 +273,11 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
 
     @Override
     protected void onDestroy() {
-        // The player is released before super.onDestroy().
+        // The player is released and any running download cancelled before super.onDestroy().
         if (youTubePlayer != null)
             youTubePlayer.release();
+        if (fileDownloader != null)
+            fileDownloader.cancelDownload();
         super.onDestroy();
     }
 

@@ -211,6 +211,7 @@ public class PagerFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                 Target<Drawable> target, boolean isFirstResource) {
+                        pbLoader.setVisibility(View.GONE);
                         return false;
                     }
 
