@@ -596,7 +596,7 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
             @Override
             public void run() {
                 if (comicViewPager.getCurrentItem() > 0 && showingToolbar)
-                    setViewVisibile();
+                    hideControls();
             }
         };
         comicViewPager.postDelayed(hideTimer, 4 * 1000);
@@ -608,9 +608,9 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
      */
     private void setViewVisibility() {
         if (comicViewPager.getCurrentItem() > 0 && showingToolbar)
-            setViewVisibile();
+            hideControls();
         else
-            setViewInVisibile();
+            showControls();
     }
 
     /**
@@ -618,7 +618,7 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
      * when the 300 ms animation ends, so a tap during the animation still sees the toolbar as
      * shown.
      */
-    private void setViewVisibile() {
+    private void hideControls() {
         mToolbar.animate()
                 .translationY(-mToolbar.getHeight())
                 .alpha(0.0f)
@@ -682,7 +682,7 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         leftArrow.setVisibility(View.GONE);
-                        showingRightArrow = false;
+                        showingLeftArrow = false;
                     }
                 }).start();
 
@@ -695,12 +695,12 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         rightArrow.setVisibility(View.GONE);
-                        showingLeftArrow = false;
+                        showingRightArrow = false;
                     }
                 }).start();
     }
 
-    private void setViewInVisibile() {
+    private void showControls() {
         // Views are made VISIBLE before animating back to translation 0 and alpha 1, because a
         // GONE view would not draw the fade-in. The arrows follow the same position rules as in
         // onPageScrolled.
@@ -738,7 +738,7 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        showingRightArrow = true;
+                        showingLeftArrow = true;
                     }
                 }).start();
 
@@ -752,7 +752,7 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        showingLeftArrow = true;
+                        showingRightArrow = true;
                     }
                 }).start();
     }
