@@ -130,25 +130,25 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
         setContentView(R.layout.activity_comic);
         initToolbar();
         enableBackButton();
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-        loading = (ImageView) findViewById(R.id.loading);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        percentageTv = (TextView) findViewById(R.id.percentage);
-        btnCancelDownload = (ImageView) findViewById(R.id.btn_cancel_download);
-        progressBarLayout = (RelativeLayout) findViewById(R.id.progressBarLayout);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        loading = findViewById(R.id.loading);
+        progressBar = findViewById(R.id.progressBar);
+        percentageTv = findViewById(R.id.percentage);
+        btnCancelDownload = findViewById(R.id.btn_cancel_download);
+        progressBarLayout = findViewById(R.id.progressBarLayout);
         shadowView = findViewById(R.id.shadow_view);
-        mithuAnimation = (ImageView) findViewById(R.id.ic_mithu_downloading);
-        rightArrow = (ImageView) findViewById(R.id.right_arrow);
-        leftArrow = (ImageView) findViewById(R.id.left_arrow);
-        pbLoader = (ProgressBar) findViewById(R.id.pbLoader);
+        mithuAnimation = findViewById(R.id.ic_mithu_downloading);
+        rightArrow = findViewById(R.id.right_arrow);
+        leftArrow = findViewById(R.id.left_arrow);
+        pbLoader = findViewById(R.id.pbLoader);
         toolbarTitle.setText(getResources().getString(R.string.text_book));
     }
 
     private void initSettingsMenu() {
-        btnArcMenu = (ArcMenu) findViewById(R.id.btnArcMenu);
-        final ImageButton btnArcDownload = (ImageButton) findViewById(R.id.btnArcDownload);
-        final ImageButton btnArcMute = (ImageButton) findViewById(R.id.btnArcMute);
-        ImageButton btnArcShare = (ImageButton) findViewById(R.id.btnArcShare);
+        btnArcMenu = findViewById(R.id.btnArcMenu);
+        final ImageButton btnArcDownload = findViewById(R.id.btnArcDownload);
+        final ImageButton btnArcMute = findViewById(R.id.btnArcMute);
+        ImageButton btnArcShare = findViewById(R.id.btnArcShare);
 
         // The "mute" key is the same one checked before the intro plays on page 0.
         if (PreferenceManager.getInstance(mContext).getBoolean("mute"))
@@ -307,7 +307,7 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
                 fileDownloader.setDownloadListener(new DownloadListener() {
                     @Override
                     public void onProgress(int progress) {
-                        progressBar.setProgress(Integer.parseInt(String.valueOf(progress)));
+                        progressBar.setProgress(progress);
                         // The label is the value followed by "%", so 45 becomes "45%".
                         percentageTv.setText(String.valueOf(progress) + "%");
                     }
@@ -398,7 +398,7 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
     }
 
     private void setupViewPager() {
-        comicViewPager = (CustomViewPager) findViewById(R.id.view_pager);
+        comicViewPager = findViewById(R.id.view_pager);
         // The adapter is given the same dialogs list that loadData filled.
         viewPagerAdapter = new PagerAdapter(getSupportFragmentManager(), mContext, comic, dialogs);
         comicViewPager.setAdapter(viewPagerAdapter);

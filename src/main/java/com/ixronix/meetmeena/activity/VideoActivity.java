@@ -319,7 +319,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
                 fileDownloader.setDownloadListener(new DownloadListener() {
                     @Override
                     public void onProgress(int progress) {
-                        progressBar.setProgress(Integer.parseInt(String.valueOf(progress)));
+                        progressBar.setProgress(progress);
                         percentageTv.setText(String.valueOf(progress) + "%");
                     }
 

@@ -110,9 +110,9 @@ public class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.View
         ViewHolder(View itemView) {
             super(itemView);
 
-            tvImageName = (TextView) itemView.findViewById(R.id.tvImageName);
-            imgThemePic = (ImageView) itemView.findViewById(R.id.imageView);
-            imgSeenBadge = (ImageView) itemView.findViewById(R.id.watched_badge);
+            tvImageName = itemView.findViewById(R.id.tvImageName);
+            imgThemePic = itemView.findViewById(R.id.imageView);
+            imgSeenBadge = itemView.findViewById(R.id.watched_badge);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -103,9 +103,9 @@ public class MoreVideoListAdapter extends RecyclerView.Adapter<MoreVideoListAdap
         ViewHolder(View itemView) {
             super(itemView);
 
-            tvThematicName = (TextView) itemView.findViewById(R.id.tvImageName);
-            imgThemePic = (ImageView) itemView.findViewById(R.id.imageView);
-            imgSeenBadge = (ImageView) itemView.findViewById(R.id.watched_badge);
+            tvThematicName = itemView.findViewById(R.id.tvImageName);
+            imgThemePic = itemView.findViewById(R.id.imageView);
+            imgSeenBadge = itemView.findViewById(R.id.watched_badge);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -109,9 +109,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         ViewHolder(View itemView) {
             super(itemView);
 
-            tvThematicName = (TextView) itemView.findViewById(R.id.tvImageName);
-            imgThemePic = (ImageView) itemView.findViewById(R.id.imageView);
-            imgSeenBadge = (ImageView) itemView.findViewById(R.id.watched_badge);
+            tvThematicName = itemView.findViewById(R.id.tvImageName);
+            imgThemePic = itemView.findViewById(R.id.imageView);
+            imgSeenBadge = itemView.findViewById(R.id.watched_badge);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -22,9 +22,9 @@ public class InstallMeenaGameDialog {
         View dialogView = inflater.inflate(R.layout.dialog_install_meena_game, null);
         dialogBuilder.setView(dialogView);
 
-        Button btnSubscribe = (Button) dialogView.findViewById(R.id.btnSubscribe);
+        Button btnSubscribe = dialogView.findViewById(R.id.btnSubscribe);
 
-        TextView tvMessage = (TextView) dialogView.findViewById(R.id.tvMessage);
+        TextView tvMessage = dialogView.findViewById(R.id.tvMessage);
         // The string resource holds HTML markup, shown here as styled text.
         tvMessage.setText(Html.fromHtml(activity.getResources().getString(R.string.meena_game_dialog_title)));
         dialogBuilder.setCancelable(true);
