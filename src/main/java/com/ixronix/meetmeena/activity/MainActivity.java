@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
                             });
 
                 } else {
-                    InstallMeenaGameDialog.showInputDialog(MainActivity.this);
+                    InstallMeenaGameDialog.showDialog(MainActivity.this);
                 }
             }
         });

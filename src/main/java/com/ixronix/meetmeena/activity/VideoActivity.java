@@ -63,7 +63,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
     private WatchedVideoDBController videoDBController;
     private ArrayList<Integer> videoWatchedList = new ArrayList<>();
     private MoreVideoListAdapter moreVideoAdapter;
-    private String vidAddress;
+    private String videoId;
     private YouTubePlayer youTubePlayer;
 
     @Override
@@ -133,7 +133,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
         // extra: with no "position" extra the index stays 0, and an empty list or an out-of-range
         // index throws here.
         String videoUrl = PreferenceManager.getInstance(mContext).getLanguage().equals("en") ? videoList.get(currentPosition).getVideoUrl() : videoList.get(currentPosition).getVideoUrlBn();
-        vidAddress = getVideoId(videoUrl);
+        videoId = getVideoId(videoUrl);
         moreVideoAdapter.notifyDataSetChanged();
 
         videoDBController.open();
@@ -141,8 +141,8 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
         videoDBController.close();
         moreVideoAdapter.notifyDataSetChanged();
 
-        // This must run after vidAddress is set, because onInitializationSuccess loads whatever
-        // vidAddress holds at that moment.
+        // This must run after videoId is set, because onInitializationSuccess loads whatever
+        // videoId holds at that moment.
         youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
     }
 
@@ -158,11 +158,11 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
                 if (!isDownloading) {
                     currentPosition = position;
                     String videoUrl = PreferenceManager.getInstance(mContext).getLanguage().equals("en") ? videoList.get(currentPosition).getVideoUrl() : videoList.get(currentPosition).getVideoUrlBn();
-                    vidAddress = getVideoId(videoUrl);
+                    videoId = getVideoId(videoUrl);
                     // The player exists only after onInitializationSuccess. Until then a tap
-                    // updates currentPosition and vidAddress but plays nothing.
+                    // updates currentPosition and videoId but plays nothing.
                     if (youTubePlayer != null) {
-                        youTubePlayer.loadVideo(vidAddress);
+                        youTubePlayer.loadVideo(videoId);
                     } else
                         Toast.makeText(mActivity, "Cannot play video...", Toast.LENGTH_SHORT).show();
                 }
@@ -242,7 +242,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
         // When the player restored its own state, loading again would restart playback, so only a
         // fresh player gets the video and style.
         if (!wasRestored) {
-            player.loadVideo(vidAddress);
+            player.loadVideo(videoId);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         }
     }

@@ -170,11 +170,11 @@ public class VideoListActivity extends BaseActivity {
                 // The video is marked watched before the player opens, in the database and in the
                 // list's badges. The isAlreadyWatched check keeps one row per id.
                 int videoId = videoList.get(position).getId();
-                WatchedVideoDBController video = new WatchedVideoDBController(mContext);
-                video.open();
-                if (!video.isAlreadyWatched(videoId))
-                    video.insertWatchVideoItem(videoId);
-                video.close();
+                WatchedVideoDBController dbController = new WatchedVideoDBController(mContext);
+                dbController.open();
+                if (!dbController.isAlreadyWatched(videoId))
+                    dbController.insertWatchVideoItem(videoId);
+                dbController.close();
                 videoWatchedList.add(videoId);
                 videoListAdapter.notifyItemChanged(position);
 

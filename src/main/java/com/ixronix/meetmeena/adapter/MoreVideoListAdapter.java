@@ -28,21 +28,21 @@ public class MoreVideoListAdapter extends RecyclerView.Adapter<MoreVideoListAdap
 
     private RequestManager glide;
     private ArrayList<VideoModel> dataList;
-    private ArrayList<Integer> videoList;
+    private ArrayList<Integer> watchedList;
 
     private OnItemSelectedListener mListener;
 
     /**
-     * Leaves videoList null, so no row ever shows the seen badge.
+     * Leaves watchedList null, so no row ever shows the seen badge.
      */
     public MoreVideoListAdapter(ArrayList<VideoModel> dataList, RequestManager glide){
         this.dataList = dataList;
         this.glide = glide;
     }
 
-    public MoreVideoListAdapter(ArrayList<VideoModel> dataList, ArrayList<Integer> videoList, RequestManager glide){
+    public MoreVideoListAdapter(ArrayList<VideoModel> dataList, ArrayList<Integer> watchedList, RequestManager glide){
         this.dataList = dataList;
-        this.videoList = videoList;
+        this.watchedList = watchedList;
         this.glide = glide;
     }
 
@@ -64,8 +64,8 @@ public class MoreVideoListAdapter extends RecyclerView.Adapter<MoreVideoListAdap
             holder.tvThematicName.setText(dataList.get(position).getTitleBn());
         }
 
-        // videoList is not set when built without a seen list
-        if(videoList != null && videoList.contains(dataList.get(position).getId())){
+        // watchedList is not set when built without a seen list
+        if(watchedList != null && watchedList.contains(dataList.get(position).getId())){
             // Both branches set visibility because recycled holders keep the state of the row they
             // showed before.
             holder.imgSeenBadge.setVisibility(View.VISIBLE);

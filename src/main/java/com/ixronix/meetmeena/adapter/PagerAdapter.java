@@ -65,12 +65,12 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
             default:
 
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("position", position);
-                bundle2.putParcelableArrayList("dialogs", this.dialogs);
+                Bundle pageBundle = new Bundle();
+                pageBundle.putInt("position", position);
+                pageBundle.putParcelableArrayList("dialogs", this.dialogs);
 
                 PagerFragment pagerFragment = new PagerFragment();
-                pagerFragment.setArguments(bundle2);
+                pagerFragment.setArguments(pageBundle);
                 pagerFragment.setItemClickListener(new ItemClickListener() {
                     @Override
                     public void onItemClicked(int position, View view) {

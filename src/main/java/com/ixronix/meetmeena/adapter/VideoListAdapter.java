@@ -27,16 +27,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
     private Context context;
     private ArrayList<VideoModel> dataList;
-    private ArrayList<Integer> videoList;
+    private ArrayList<Integer> watchedList;
 
     private String language;
 
     private OnItemSelectedListener mListener;
 
-    public VideoListAdapter(Context context, ArrayList<VideoModel> dataList, ArrayList<Integer> videoList, String language){
+    public VideoListAdapter(Context context, ArrayList<VideoModel> dataList, ArrayList<Integer> watchedList, String language){
         this.context = context;
         this.dataList = dataList;
-        this.videoList = videoList;
+        this.watchedList = watchedList;
         this.language = language;
     }
 
@@ -65,9 +65,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
             holder.tvThematicName.setText(dataList.get(position).getTitleBn());
         }
 
-        // videoList must be non-null here, unlike the null-checked list in MoreVideoListAdapter.
+        // watchedList must be non-null here, unlike the null-checked list in MoreVideoListAdapter.
         // Both branches reset visibility for recycled holders.
-        if(videoList.contains(dataList.get(position).getId())){
+        if(watchedList.contains(dataList.get(position).getId())){
             holder.imgSeenBadge.setVisibility(View.VISIBLE);
         }else {
             holder.imgSeenBadge.setVisibility(View.GONE);

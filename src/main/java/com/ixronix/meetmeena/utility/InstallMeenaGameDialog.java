@@ -16,7 +16,7 @@ public class InstallMeenaGameDialog {
     /**
      * Shows a full-width dialog with formatted text; its only button just dismisses it.
      */
-    public static void showInputDialog(final Activity activity) {
+    public static void showDialog(final Activity activity) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View dialogView = inflater.inflate(R.layout.dialog_install_meena_game, null);
