@@ -156,9 +156,9 @@ public class FileDownloader extends AsyncTask<Void, Integer, Boolean> {
     }
 
     private void keepDeviceAlive() {
-        PowerManager wakeDevice = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
-        if(wakeDevice != null) {
-            wakeLock = wakeDevice.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "BaseNetwork");
+        PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
+        if(powerManager != null) {
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "BaseNetwork");
         }
         // The timeout bounds the lock to 10 minutes even if releaseDevice is never reached.
         wakeLock.acquire(10 * 60 * 1000L /*10 minutes*/);
