@@ -423,24 +423,7 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
                     first = false;
                 }
 
-                if (position >= 1) {
-                    leftArrow.setVisibility(View.VISIBLE);
-                    showingLeftArrow = true;
-                } else {
-                    leftArrow.setVisibility(View.GONE);
-                    showingLeftArrow = false;
-                }
-
-                // The right arrow shows only from position 1 up to one before the last dialog
-                // index. For example, with 5 dialogs it is visible at positions 1 to 3. Page 0
-                // shows neither arrow, so leaving the front page goes through onNext.
-                if (position >= 1 && position < dialogs.size() - 1) {
-                    rightArrow.setVisibility(View.VISIBLE);
-                    showingRightArrow = true;
-                } else {
-                    rightArrow.setVisibility(View.GONE);
-                    showingRightArrow = false;
-                }
+                showArrowsFor(position);
             }
 
             @Override
@@ -470,6 +453,27 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
         });
         // This starts the first auto-hide timer once the pager exists.
         setViewVisibilityTimer();
+    }
+
+    private void showArrowsFor(int position) {
+        if (position >= 1) {
+            leftArrow.setVisibility(View.VISIBLE);
+            showingLeftArrow = true;
+        } else {
+            leftArrow.setVisibility(View.GONE);
+            showingLeftArrow = false;
+        }
+
+        // The right arrow shows only from position 1 up to one before the last dialog index. For
+        // example, with 5 dialogs it is visible at positions 1 to 3. Page 0 shows neither arrow,
+        // so leaving the front page goes through onNext.
+        if (position >= 1 && position < dialogs.size() - 1) {
+            rightArrow.setVisibility(View.VISIBLE);
+            showingRightArrow = true;
+        } else {
+            rightArrow.setVisibility(View.GONE);
+            showingRightArrow = false;
+        }
     }
 
     @Override
@@ -702,8 +706,8 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
 
     private void showControls() {
         // Views are made VISIBLE before animating back to translation 0 and alpha 1, because a
-        // GONE view would not draw the fade-in. The arrows follow the same position rules as in
-        // onPageScrolled.
+        // GONE view would not draw the fade-in. The arrows are shown by the position rules that
+        // scrolling uses.
         mToolbar.setVisibility(View.VISIBLE);
         mToolbar.animate()
                 .translationY(0)
@@ -729,7 +733,7 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
                     }
                 });
 
-        leftArrow.setVisibility(comicViewPager.getCurrentItem() >= 1 ? View.VISIBLE : View.GONE);
+        showArrowsFor(comicViewPager.getCurrentItem());
         leftArrow.animate()
                 .translationX(0)
                 .alpha(1.0f)
@@ -742,8 +746,6 @@ public class ComicActivity extends BaseActivity implements OnNextListener {
                     }
                 }).start();
 
-        rightArrow.setVisibility(comicViewPager.getCurrentItem() >= 1
-                && comicViewPager.getCurrentItem() < dialogs.size() - 1 ? View.VISIBLE : View.GONE);
         rightArrow.animate()
                 .translationX(0)
                 .alpha(1.0f)
