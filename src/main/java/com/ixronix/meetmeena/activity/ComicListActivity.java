@@ -166,8 +166,10 @@ public class ComicListActivity extends BaseActivity {
                         comicListAdapter.changeLanguage("bn");
                     }
 
-                    // The database is opened only around the read of seen IDs.
+                    // The database is opened only around the read of seen IDs. They are read
+                    // afresh, so a reload on a language change does not add them again.
                     comicDBController.open();
+                    comicSeenList.clear();
                     comicSeenList.addAll(comicDBController.getSeenComics());
                     comicDBController.close();
 

@@ -140,8 +140,9 @@ public class VideoListActivity extends BaseActivity {
                     videoListAdapter.notifyDataSetChanged();
 
                     videoDBController.open();
-                    // Watched IDs are appended without clearing, so each extra call of this method
-                    // would add them again.
+                    // The watched IDs are read afresh, so a reload on a language change does not
+                    // add them again.
+                    videoWatchedList.clear();
                     videoWatchedList.addAll(videoDBController.getWatchedVideos());
                     videoDBController.close();
                     videoListAdapter.notifyDataSetChanged();
